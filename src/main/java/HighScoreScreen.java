@@ -27,11 +27,11 @@ public final class HighScoreScreen extends Canvas {
         if (difficulty == 1) {
             // The store's arrays are shared rather than copied, so the sort in paint reorders the
             // stored table.
-            names = game.scoreStore.names;
-            scores = game.scoreStore.scores;
+            names = game.scoreStore.level1Names;
+            scores = game.scoreStore.level1Times;
         } else if (difficulty == 2) {
-            names = game.scoreStore.hardNames;
-            scores = game.scoreStore.hardScores;
+            names = game.scoreStore.level2Names;
+            scores = game.scoreStore.level2Times;
         }
         String playerName = game.playerName;
         int elapsedTime = board.elapsedTime;
@@ -57,11 +57,11 @@ public final class HighScoreScreen extends Canvas {
         names = new String[5];
         scores = new int[5];
         if (difficulty == 1) {
-            names = game.scoreStore.names;
-            scores = game.scoreStore.scores;
+            names = game.scoreStore.level1Names;
+            scores = game.scoreStore.level1Times;
         } else if (difficulty == 2) {
-            names = game.scoreStore.hardNames;
-            scores = game.scoreStore.hardScores;
+            names = game.scoreStore.level2Names;
+            scores = game.scoreStore.level2Times;
         }
         ((Canvas) this).repaint();
     }
@@ -72,11 +72,11 @@ public final class HighScoreScreen extends Canvas {
             // labels are Menu on the left and Back on the right.
             case -7:
                 game.currentMode = game.resumeMode;
-                game.playScreen.prepare();
+                game.playScreen.loadImages();
                 game.display.setCurrent(game.playScreen);
                 break;
             case -6:
-                game.playScreen.release();
+                game.playScreen.releaseImages();
                 game.mainMenu.loadImages();
                 game.currentMode = game.resumeMode;
                 game.display.setCurrent(game.mainMenu);

@@ -302,9 +302,9 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
         // against table 2. The elapsed seconds are the score.
         boolean result = false;
         if (this.mineCount == 10) {
-            result = this.midlet.scoreStore.qualifies(this.elapsedTime, 1);
+            result = this.midlet.scoreStore.isTopScore(this.elapsedTime, 1);
         } else {
-            result = this.midlet.scoreStore.qualifies(this.elapsedTime, 2);
+            result = this.midlet.scoreStore.isTopScore(this.elapsedTime, 2);
         }
         return result;
     }
@@ -759,7 +759,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                 if (!this.gameOver) {
                     this.midlet.mainMenu.extendedMenu = true;
                     this.midlet.mainMenu.selectedIndex = 0;
-                    this.midlet.board.active = false;
+                    this.midlet.board.started = false;
                     this.releaseImages();
                     this.midlet.mainMenu.releaseImages();
                     this.midlet.mainMenu.loadImages();
@@ -774,7 +774,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                     } else {
                         this.midlet.mainMenu.extendedMenu = false;
                     }
-                    this.midlet.board.active = false;
+                    this.midlet.board.started = false;
                     this.releaseImages();
                     this.midlet.mainMenu.releaseImages();
                     this.midlet.mainMenu.loadImages();
@@ -855,7 +855,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                     if (this.gameOver && this.checkRecord() && this.correctFlags == this.mineCount) {
                         this.releaseImages();
                         this.midlet.saveIndicator.reset();
-                        this.midlet.saveIndicator.show();
+                        this.midlet.saveIndicator.loadKeyboardImage();
                         this.midlet.display.setCurrent(this.midlet.saveIndicator);
                     }
                 }

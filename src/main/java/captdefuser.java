@@ -33,7 +33,7 @@ public class captdefuser extends MIDlet implements CommandListener {
     public captdefuser() {
         display = Display.getDisplay(this);
         try {
-            scoreStore = ScoreStore.open(this);
+            scoreStore = ScoreStore.getInstance(this);
         } catch (Exception ex) {
             System.out.println(new StringBuffer().append("exception:").append(ex).toString());
         }
@@ -128,7 +128,7 @@ public class captdefuser extends MIDlet implements CommandListener {
             if (action == 3) {
                 currentMode = resumeMode;
                 mainMenu.releaseImages();
-                playScreen.prepare();
+                playScreen.loadImages();
                 display.setCurrent(playScreen);
                 return;
             }
@@ -138,12 +138,12 @@ public class captdefuser extends MIDlet implements CommandListener {
                 // Dropping the splash screen lets its images be garbage collected.
                 splashScreen = null;
                 currentMode = startMode;
-                playScreen.selectedIndex = 0;
+                playScreen.selected = 0;
                 mainMenu.extendedMenu = false;
                 // Menu images are released before the play screen loads its own, so both sets are
                 // never held together.
                 mainMenu.releaseImages();
-                playScreen.prepare();
+                playScreen.loadImages();
                 display.setCurrent(playScreen);
                 return;
             }
@@ -187,7 +187,7 @@ public class captdefuser extends MIDlet implements CommandListener {
             if (action == 4) {
                 currentMode = resumeMode;
                 mainMenu.releaseImages();
-                playScreen.prepare();
+                playScreen.loadImages();
                 display.setCurrent(playScreen);
                 return;
             }
@@ -197,9 +197,9 @@ public class captdefuser extends MIDlet implements CommandListener {
                 splashScreen = null;
                 System.out.println(new StringBuffer().append("cont").append(mainMenu.extendedMenu).append("point").append(action).toString());
                 currentMode = startMode;
-                playScreen.selectedIndex = 0;
+                playScreen.selected = 0;
                 mainMenu.releaseImages();
-                playScreen.prepare();
+                playScreen.loadImages();
                 display.setCurrent(playScreen);
                 return;
             }
@@ -228,7 +228,7 @@ public class captdefuser extends MIDlet implements CommandListener {
                 selectedDifficulty = 1;
             }
             mainMenu.extendedMenu = false;
-            playScreen.release();
+            playScreen.releaseImages();
             mainMenu.releaseImages();
             // The board's play images are freed first, then the new board is built.
             board.newGame(selectedDifficulty);
@@ -254,13 +254,13 @@ public class captdefuser extends MIDlet implements CommandListener {
             scoreStore.addScore(playerName, board.elapsedTime, 1);
             // The score is stored first, because checkHighScore looks for the new entry in the
             // store's arrays.
-            saveIndicator.refresh();
+            saveIndicator.releaseKeyboardImage();
             highScoreScreen.checkHighScore(board, 1);
             return;
         }
         if (board.mineCount == 20) {
             scoreStore.addScore(playerName, board.elapsedTime, 2);
-            saveIndicator.refresh();
+            saveIndicator.releaseKeyboardImage();
             highScoreScreen.checkHighScore(board, 2);
         }
     }
