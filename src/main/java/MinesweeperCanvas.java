@@ -47,7 +47,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
     public boolean hitMine = false;
     public boolean finalRender = false;
     public boolean revealing = false;
-    public boolean visible = true;
+    public volatile boolean visible = true;
     public Thread loopThread;
     private Random random = new Random();
 
@@ -182,10 +182,10 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
         // The loop keeps drawing positions until mineCount distinct cells hold 5. A position that
         // is already a mine is skipped without counting, so duplicates never lower the total.
         while (looping == 1) {
-            // The bound passed is cols - 1 and rows - 1, so the drawn index lies in 0..8 on a
-            // 10-wide grid.
-            int col = this.randomCol(this.cols - 1);
-            int row = this.randomRow(this.rows - 1);
+            // The bound passed is cols and rows, so the drawn index lies in 0..9 on a 10-wide
+            // grid.
+            int col = this.randomCol(this.cols);
+            int row = this.randomRow(this.rows);
             if (this.grid[row][col].row != 5) {
                 this.grid[row][col].row = 5;
                 if (++placed == this.mineCount) {
@@ -288,11 +288,12 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                         this.repaint();
                     }
                 }
-                try {
-                    Thread.sleep(250L);
-                } catch (Exception e) {
-                    System.out.println("error thrown");
-                }
+            }
+            // The pass sleeps while hidden too, rather than spinning until showNotify.
+            try {
+                Thread.sleep(250L);
+            } catch (Exception e) {
+                System.out.println("error thrown");
             }
         }
     }

@@ -159,7 +159,11 @@ public final class SaveIndicator extends Canvas implements Runnable
 	public final void startRunning()
 	{
 		running = true;
-		worker.start();
+		// The one worker is started the first time only; later calls just resume its loop.
+		if (!worker.isAlive())
+		{
+			worker.start();
+		}
 	}
 
 	// Code for waiting thread loop.
