@@ -1,10 +1,13 @@
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -30,6 +33,14 @@ final class GameHarness {
     static captdefuser start() {
         if (game != null && MIDletBridge.getCurrentMIDlet() == game) {
             return game;
+        }
+        // A phone starts each run with the store loaded afresh from its own record store.
+        try {
+            Field instance = ScoreStore.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "captdefuser"});
         game = (captdefuser) MIDletBridge.getCurrentMIDlet();
@@ -62,6 +73,84 @@ final class GameHarness {
         return game;
     }
 
+    /** Starts a board from the menu's New Game: level 0 is Easy, 1 is Hard. */
+    static MinesweeperCanvas startLevel(int level) {
+        atMenu();
+        press(FIRE);
+        if (level == 1) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitFor("the board", () -> current() == game.board);
+        return game.board;
+    }
+
+    /** Replaces the board's random mines with mines on the given row, column pairs. */
+    static void layMines(int... rowColumn) {
+        for (Cell[] cells : game.board.grid) {
+            for (Cell cell : cells) {
+                cell.row = 1;
+            }
+        }
+        for (int i = 0; i < rowColumn.length; i += 2) {
+            game.board.grid[rowColumn[i]][rowColumn[i + 1]].row = 5;
+        }
+    }
+
+    static void at(int row, int column, int... keys) {
+        game.board.cursorRow = row;
+        game.board.cursorCol = column;
+        press(keys);
+    }
+
+    /** Flags every mine with the 1 key, which ends the game once the flags reach the mine count. */
+    static void flagAllMines() {
+        for (int row = 0; row < 10; row++) {
+            for (int column = 0; column < 10; column++) {
+                if (game.board.grid[row][column].row == 5) {
+                    at(row, column, 49);
+                }
+            }
+        }
+    }
+
+    /** Waits for the end view, which the board's loop brings after the blasts. */
+    static void waitForEnd() {
+        waitFor("the end of the game", () -> game.board.won);
+    }
+
+    /** Gives the game an empty score store, loaded from a new record store as on a first run. */
+    static ScoreStore emptyScores() {
+        try {
+            RecordStore.deleteRecordStore("captdefuser");
+        } catch (Exception e) {
+            // there was none yet
+        }
+        game.scoreStore = loadScores();
+        return game.scoreStore;
+    }
+
+    /** A new ScoreStore, loaded from the record store "captdefuser" as the game's start loads it. */
+    static ScoreStore loadScores() {
+        try {
+            Constructor<ScoreStore> load = ScoreStore.class.getDeclaredConstructor(MIDlet.class);
+            load.setAccessible(true);
+            return load.newInstance(game);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static Displayable current() {
         return game.display.getCurrent();
     }
@@ -76,6 +165,9 @@ final class GameHarness {
 
     /** Waits for the events queued so far, the paints they asked for among them. */
     static void settle() {
+        if (MIDletBridge.getCurrentMIDlet() != game) {
+            return;
+        }
         serially();
         Displayable shown = current();
         if (shown instanceof Canvas) {
@@ -85,28 +177,38 @@ final class GameHarness {
     }
 
     private static void serially() {
+        onEventThread(() -> { });
+    }
+
+    /** Runs the work on the emulator's event thread, where keys and paints run, and waits for it. */
+    static void onEventThread(final Runnable work) {
         final CountDownLatch done = new CountDownLatch(1);
-        game.display.callSerially(done::countDown);
-        try {
-            assertTrue("the event queue stalled", done.await(10, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        game.display.callSerially(() -> {
+            work.run();
+            done.countDown();
+        });
+        // A game that closes drops its queue; nothing more comes from it then.
+        poll("the event queue", () -> done.getCount() == 0 || MIDletBridge.getCurrentMIDlet() != game);
     }
 
     interface Condition {
         boolean holds();
     }
 
+    /** Waits until the condition holds, then for what the game queued meanwhile. */
     static void waitFor(String what, Condition condition) {
+        poll(what, condition);
+        settle();
+    }
+
+    private static void poll(String what, Condition condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            pause(10);
+            pause(5);
         }
-        settle();
     }
 
     static void pause(long millis) {
