@@ -186,4 +186,92 @@ public class BoardTest {
         assertTrue(lastRow);
         assertTrue(lastColumn);
     }
+
+    @Test
+    public void anEmptySquareOpensItsNeighboursAndTheFillStopsAtNumberedSquares() {
+        MinesweeperCanvas board = GameHarness.startLevel(0);
+        GameHarness.layMines(2, 0, 2, 1, 2, 2, 2, 3, 2, 4, 2, 5, 2, 6, 2, 7, 2, 8, 2, 9);
+        GameHarness.at(0, 0, GameHarness.FIRE);
+        for (int column = 0; column < 10; column++) {
+            assertTrue(board.grid[0][column].hasMine);
+            assertEquals(0, board.grid[0][column].column);
+            assertTrue(board.grid[1][column].hasMine);
+            assertEquals(column == 0 || column == 9 ? 2 : 3, board.grid[1][column].column);
+            for (int row = 2; row < 10; row++) {
+                assertFalse("opened " + row + "," + column, board.grid[row][column].hasMine);
+            }
+        }
+    }
+
+    @Test
+    public void neighbourCountsAtCornersEdgesAndInsideCountFlaggedMinesToo() {
+        MinesweeperCanvas board = GameHarness.startLevel(0);
+        int[][] opened = {{0, 0}, {0, 9}, {9, 0}, {9, 9}, {0, 5}, {9, 5}, {5, 0}, {5, 9}, {5, 5}};
+        int[] expected = {3, 3, 3, 3, 5, 5, 5, 5, 8};
+        for (Cell[] cells : board.grid) {
+            for (Cell cell : cells) {
+                cell.row = 5;
+            }
+        }
+        for (int[] square : opened) {
+            board.grid[square[0]][square[1]].row = 1;
+        }
+        GameHarness.at(4, 4, KEY1);
+        for (int i = 0; i < opened.length; i++) {
+            GameHarness.at(opened[i][0], opened[i][1], GameHarness.FIRE);
+            assertEquals(opened[i][0] + "," + opened[i][1], expected[i], board.grid[opened[i][0]][opened[i][1]].column);
+        }
+    }
+
+    @Test
+    public void flagsArePutAndLiftedOnSafeSquaresAndOnMines() {
+        MinesweeperCanvas board = GameHarness.startLevel(0);
+        GameHarness.layMines(9, 0);
+        GameHarness.at(0, 0, KEY1);
+        assertEquals(6, board.grid[0][0].row);
+        assertEquals(1, board.flagCount);
+        assertEquals(0, board.correctFlags);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals("a flagged square does not open", 0, board.grid[0][0].column);
+        assertEquals(6, board.grid[0][0].row);
+        GameHarness.press(GameHarness.RIGHT_SOFT);
+        assertEquals(1, board.grid[0][0].row);
+        assertFalse(board.grid[0][0].hasMine);
+        assertEquals(0, board.flagCount);
+
+        GameHarness.at(9, 0, GameHarness.RIGHT_SOFT);
+        assertEquals(7, board.grid[9][0].row);
+        assertEquals(1, board.correctFlags);
+        GameHarness.press(KEY1);
+        assertEquals(5, board.grid[9][0].row);
+        assertEquals(0, board.correctFlags);
+        assertEquals(0, board.flagCount);
+        assertFalse(board.gameOver);
+    }
+
+    @Test
+    public void theEndByFlagCountIsGameOverWithAWrongFlagOrATimeOutsideTheFiveFastest() {
+        captdefuser game = game();
+        GameHarness.emptyScores();
+        MinesweeperCanvas board = GameHarness.startLevel(0);
+        GameHarness.layMines(9, 0, 9, 1, 9, 2, 9, 3, 9, 4, 9, 5, 9, 6, 9, 7, 9, 8, 0, 0);
+        GameHarness.at(5, 5, KEY1);
+        GameHarness.flagAllMines();
+        assertEquals(10, board.flagCount);
+        assertTrue("nine flags right and one wrong end the game", board.gameOver);
+        GameHarness.waitForEnd();
+        GameHarness.press(KEY5);
+        assertSame("Game over: no keyboard", board, GameHarness.current());
+
+        for (int i = 0; i < 5; i++) {
+            game.scoreStore.addScore("Quick" + i, 0, 1);
+        }
+        GameHarness.startLevel(0);
+        GameHarness.flagAllMines();
+        assertEquals(board.mineCount, board.correctFlags);
+        GameHarness.waitForEnd();
+        assertFalse(board.checkRecord());
+        GameHarness.press(KEY5);
+        assertSame("Game over: no keyboard", board, GameHarness.current());
+    }
 }

@@ -12,7 +12,6 @@ import javax.microedition.rms.RecordStore;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -69,7 +68,6 @@ final class GameHarness {
         game.mainMenu.loadImages();
         game.display.setCurrent(game.mainMenu);
         waitFor("the main menu", () -> current() == game.mainMenu);
-        settle();
         return game;
     }
 
