@@ -107,16 +107,11 @@ public class BoardTest {
 
     @Test
     public void job06_everyFlagRightInARecordTimeShowsExcellentAndFiveOpensTheKeyboard() {
-        captdefuser game = game();
+        GameHarness.start();
         GameHarness.emptyScores();
-        MinesweeperCanvas board = GameHarness.startLevel(0);
-        GameHarness.layMines(9, 0, 9, 1, 9, 2, 9, 3, 9, 4, 9, 5, 9, 6, 9, 7, 9, 8, 9, 9);
-        GameHarness.flagAllMines();
-        assertTrue(board.gameOver);
-        GameHarness.waitForEnd();
+        GameHarness.recordToKeyboard();
+        MinesweeperCanvas board = game().board;
         assertTrue("Excellent", board.correctFlags == board.mineCount && board.checkRecord());
-        GameHarness.press(KEY5);
-        assertSame(game.saveIndicator, GameHarness.current());
     }
 
     @Test

@@ -12,6 +12,7 @@ import javax.microedition.rms.RecordStore;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 /**
@@ -110,6 +111,17 @@ final class GameHarness {
                 }
             }
         }
+    }
+
+    /** Plays an Easy game to "Excellent" and presses 5, which opens the name keyboard. */
+    static SaveIndicator recordToKeyboard() {
+        startLevel(0);
+        layMines(9, 0, 9, 1, 9, 2, 9, 3, 9, 4, 9, 5, 9, 6, 9, 7, 9, 8, 9, 9);
+        flagAllMines();
+        waitForEnd();
+        press(53);
+        assertSame("the keyboard", game.saveIndicator, current());
+        return game.saveIndicator;
     }
 
     /** Waits for the end view, which the board's loop brings after the blasts. */

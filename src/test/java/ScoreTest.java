@@ -11,17 +11,6 @@ import static org.junit.Assert.assertTrue;
 public class ScoreTest {
     private static final int KEY2 = 50, KEY5 = 53, KEY8 = 56;
 
-    /** Plays an Easy game to "Excellent" and presses 5, which opens the name keyboard. */
-    private static SaveIndicator recordToKeyboard() {
-        MinesweeperCanvas board = GameHarness.startLevel(0);
-        GameHarness.layMines(9, 0, 9, 1, 9, 2, 9, 3, 9, 4, 9, 5, 9, 6, 9, 7, 9, 8, 9, 9);
-        GameHarness.flagAllMines();
-        GameHarness.waitForEnd();
-        GameHarness.press(KEY5);
-        assertSame("the keyboard", GameHarness.game.saveIndicator, GameHarness.current());
-        return GameHarness.game.saveIndicator;
-    }
-
     /** The keyboard as the board opens it, without a game before it. */
     private static SaveIndicator keyboard() {
         final captdefuser game = GameHarness.atMenu();
@@ -49,7 +38,7 @@ public class ScoreTest {
     public void job07_theNameKeyboardTypesAndRightSoftCancelsToTheMenu() {
         captdefuser game = GameHarness.start();
         GameHarness.emptyScores();
-        SaveIndicator keys = recordToKeyboard();
+        SaveIndicator keys = GameHarness.recordToKeyboard();
         assertNotNull(keys.keyboardImage);
         GameHarness.press(GameHarness.FIRE, GameHarness.RIGHT, KEY5, GameHarness.UP, GameHarness.LEFT, KEY5);
         assertEquals("Ab1", keys.enteredName);
@@ -65,7 +54,7 @@ public class ScoreTest {
         ScoreStore scores = GameHarness.emptyScores();
         scores.addScore("Slow", 900, 1);
         scores.addScore("Fast", 0, 1);
-        SaveIndicator keys = recordToKeyboard();
+        SaveIndicator keys = GameHarness.recordToKeyboard();
         GameHarness.press(GameHarness.FIRE, GameHarness.FIRE, GameHarness.LEFT_SOFT);
         assertTrue(GameHarness.current() instanceof HighScoreScreen);
         assertArrayEquals(new String[] {"Fast", "Aa", "Slow", null, null}, scores.level1Names);
@@ -114,9 +103,9 @@ public class ScoreTest {
     public void theKeyboardOpensForEveryRecordInASession() {
         GameHarness.start();
         GameHarness.emptyScores();
-        recordToKeyboard();
+        GameHarness.recordToKeyboard();
         GameHarness.press(GameHarness.FIRE, GameHarness.LEFT_SOFT);
-        SaveIndicator keys = recordToKeyboard();
+        SaveIndicator keys = GameHarness.recordToKeyboard();
         assertNotNull(keys.keyboardImage);
         assertTrue(keys.running);
         assertEquals("", keys.enteredName);
