@@ -107,10 +107,9 @@ public class BoardTest {
 
     @Test
     public void job06_everyFlagRightInARecordTimeShowsExcellentAndFiveOpensTheKeyboard() {
-        GameHarness.start();
+        MinesweeperCanvas board = game().board;
         GameHarness.emptyScores();
         GameHarness.recordToKeyboard();
-        MinesweeperCanvas board = game().board;
         assertTrue("Excellent", board.correctFlags == board.mineCount && board.checkRecord());
     }
 
