@@ -20,7 +20,7 @@ public final class TextScreen extends Canvas implements Runnable {
      */
     public int titleX = ((Canvas) this).getWidth() / 2;
     public String title = "";
-    public Thread scrollThread;
+    public volatile Thread scrollThread;
     public boolean titleScrolls;
     public captdefuser game;
 
@@ -36,7 +36,7 @@ public final class TextScreen extends Canvas implements Runnable {
         // 13 px font gives (160-28-5)/13 = 9, which becomes 8 and means 9 rows drawn.
         linesVisible = (height - textTop - 5) / smallFont.getHeight();
         linesVisible--;
-        // The thread loops for ever and is never stopped, even after the screen is set to null.
+        // The thread loops until Back drops the screen.
         scrollThread = new Thread(this);
         scrollThread.start();
         if (smallFont.stringWidth(title) >= width) {
@@ -46,7 +46,7 @@ public final class TextScreen extends Canvas implements Runnable {
 
     // Scrolls a title that is too wide for the screen.
     public final void run() {
-        while (true) {
+        while (scrollThread != null) {
             if (titleScrolls) {
                 titleX -= 5;
                 // Once the title has fully left on the left, it wraps back to start at the right
@@ -164,9 +164,10 @@ public final class TextScreen extends Canvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
         switch (keyCode) {
-            // Back frees both text screens and returns to the menu. The scroll switch below still
-            // runs for this key.
+            // Back stops the scroll thread, frees both text screens and returns to the menu. The
+            // scroll switch below still runs for this key.
             case -7:
+                scrollThread = null;
                 game.aboutScreen = null;
                 game.instructionsScreen = null;
                 System.gc();
