@@ -74,19 +74,19 @@ public final class MenuCanvas extends Canvas {
         if (!inputLocked){
         switch(keyCode) {
         case -7:
-            if (game.board.ready) {
-                game.board.ready = false;
+            if (game.board.exitPrompt) {
+                game.board.exitPrompt = false;
             } else {
-                game.board.ready = true;
+                game.board.exitPrompt = true;
             }
 
             repaint();
             break;
         case -6:
-            if (game.board.ready) {
+            if (game.board.exitPrompt) {
                 game.destroyApp(false);
                 game.notifyDestroyed();
-            } else if (!game.board.ready) {
+            } else if (!game.board.exitPrompt) {
                 inputLocked = true;
                 // This break only leaves the first switch, so -6 still falls into the second
                 // switch, where no case matches it.
@@ -98,7 +98,7 @@ public final class MenuCanvas extends Canvas {
         // nothing.
         switch(keyCode) {
         case -5:
-            if (!game.board.ready) {
+            if (!game.board.exitPrompt) {
                 inputLocked = true;
                 game.handleMenuAction(selectedIndex, extendedMenu);
                 return;
@@ -109,7 +109,7 @@ public final class MenuCanvas extends Canvas {
         case -3:
             return;
         case -2:
-            if (!game.board.ready) {
+            if (!game.board.exitPrompt) {
                 inputLocked = true;
                 // Wraps 0..4 for the plain menu and 0..5 for the extended one, e.g. 4 goes to 0
                 // plainly but to 5 when extended.
@@ -131,7 +131,7 @@ public final class MenuCanvas extends Canvas {
         case -1:
             // Unlike the down key, repaint and return run even while the exit prompt shows; input
             // stays unlocked then.
-            if (!game.board.ready) {
+            if (!game.board.exitPrompt) {
                 inputLocked = true;
                 if (!extendedMenu) {
                     if (selectedIndex > 0) {
@@ -150,7 +150,7 @@ public final class MenuCanvas extends Canvas {
             return;
         // Number key 2 repeats the up-arrow behaviour.
         case 50:
-            if (!game.board.ready) {
+            if (!game.board.exitPrompt) {
                 inputLocked = true;
                 if (!extendedMenu) {
                     if (selectedIndex > 0) {
@@ -169,7 +169,7 @@ public final class MenuCanvas extends Canvas {
             return;
         // Number key 5 acts like fire and triggers the selected item.
         case 53:
-            if (!game.board.ready) {
+            if (!game.board.exitPrompt) {
                 inputLocked = true;
                 game.handleMenuAction(selectedIndex, extendedMenu);
                 return;
@@ -177,7 +177,7 @@ public final class MenuCanvas extends Canvas {
             break;
         // Number key 8 repeats the down-arrow behaviour.
         case 56:
-            if (!game.board.ready) {
+            if (!game.board.exitPrompt) {
                 inputLocked = true;
                 if (!extendedMenu) {
                     if (selectedIndex < 4) {
@@ -238,7 +238,7 @@ public final class MenuCanvas extends Canvas {
                  
              	graphics.setFont(font);
              	graphics.setColor(170, 153, 170);
-             	if (!game.board.ready) {
+             	if (!game.board.exitPrompt) {
                     graphics.drawString("Select", 2, height -2, Graphics.BOTTOM | Graphics.LEFT);
                     graphics.drawString("Exit", width-2,  height - 2, Graphics.BOTTOM | Graphics.RIGHT);
              	}
@@ -261,7 +261,7 @@ public final class MenuCanvas extends Canvas {
 
         }
 
-        if (game.board.ready) {
+        if (game.board.exitPrompt) {
             // Resets the clip narrowed by the highlight drawing so the prompt can cover the full
             // screen.
             graphics.setClip(0, 0, getWidth(), height);

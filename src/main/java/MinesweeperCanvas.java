@@ -69,7 +69,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
     public int revealStep = 0;
     public int offset = 7;
 
-    public boolean ready;
+    public boolean exitPrompt;
 
     /**
      * The midlet is kept so the canvas can reach the menu, the score store, the save indicator and

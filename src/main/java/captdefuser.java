@@ -88,12 +88,12 @@ public class captdefuser extends MIDlet implements CommandListener {
     // The in-game menu has an extra entry at index 0, so its actions are shifted by one.
     public final void handleMenuAction(int action, boolean inGame) {
         if (!inGame) {
-            // Action 4 flips board.ready and only repaints the menu; the menu draws the new state.
+            // Action 4 flips board.exitPrompt and only repaints the menu; the menu draws the new state.
             if (action == 4) {
-                if (board.ready) {
-                    board.ready = false;
+                if (board.exitPrompt) {
+                    board.exitPrompt = false;
                 } else {
-                    board.ready = true;
+                    board.exitPrompt = true;
                 }
                 ((Canvas) mainMenu).repaint();
                 return;
@@ -150,10 +150,10 @@ public class captdefuser extends MIDlet implements CommandListener {
         } else {
             // Same toggle as action 4 above, shifted by one for the extra in-game entry.
             if (action == 5) {
-                if (board.ready) {
-                    board.ready = false;
+                if (board.exitPrompt) {
+                    board.exitPrompt = false;
                 } else {
-                    board.ready = true;
+                    board.exitPrompt = true;
                 }
                 ((Canvas) mainMenu).repaint();
                 return;

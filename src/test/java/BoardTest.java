@@ -128,7 +128,7 @@ public class BoardTest {
         assertEquals(paused, board.elapsedTime);
 
         GameHarness.press(GameHarness.UP, GameHarness.FIRE);
-        assertTrue("the sixth entry is Exit", board.ready);
+        assertTrue("the sixth entry is Exit", board.exitPrompt);
         GameHarness.press(GameHarness.RIGHT_SOFT, GameHarness.DOWN, GameHarness.FIRE);
         assertSame(board, GameHarness.current());
         assertSame(grid, board.grid);

@@ -63,7 +63,7 @@ final class GameHarness {
     /** The plain main menu, as the game shows it from the start; every test begins here. */
     static captdefuser atMenu() {
         start();
-        game.board.ready = false;
+        game.board.exitPrompt = false;
         game.mainMenu.extendedMenu = false;
         game.mainMenu.selectedIndex = 0;
         game.mainMenu.loadImages();

@@ -57,7 +57,7 @@ public class MenuTest {
         GameHarness.atMenu();
         downTo(4);
         GameHarness.press(GameHarness.FIRE);
-        assertTrue("Exit opens the exit box", game.board.ready);
+        assertTrue("Exit opens the exit box", game.board.exitPrompt);
     }
 
     @Test
@@ -102,12 +102,12 @@ public class MenuTest {
         captdefuser game = GameHarness.atMenu();
         GameHarness.emptyScores().addScore("Ann", 42, 2);
         GameHarness.press(GameHarness.RIGHT_SOFT);
-        assertTrue(game.board.ready);
+        assertTrue(game.board.exitPrompt);
         GameHarness.press(GameHarness.RIGHT_SOFT);
-        assertFalse("No hides the box", game.board.ready);
+        assertFalse("No hides the box", game.board.exitPrompt);
         downTo(4);
         GameHarness.press(GameHarness.FIRE);
-        assertTrue(game.board.ready);
+        assertTrue(game.board.exitPrompt);
 
         GameHarness.press(GameHarness.LEFT_SOFT);
         GameHarness.waitFor("the game closed", () -> MIDletBridge.getCurrentMIDlet() != game);
@@ -132,7 +132,7 @@ public class MenuTest {
         GameHarness.press(GameHarness.DOWN, KEY8, GameHarness.UP, KEY2, GameHarness.FIRE, KEY5);
         assertEquals(1, game.mainMenu.selectedIndex);
         assertSame(game.mainMenu, GameHarness.current());
-        assertTrue(game.board.ready);
+        assertTrue(game.board.exitPrompt);
     }
 
     @Test
