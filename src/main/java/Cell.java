@@ -3,19 +3,19 @@
  * by the board code.
  */
 public final class Cell {
-    public boolean hasMine = false;
-    public int row = 0;
-    public int column = 0;
+    public boolean opened = false;
+    public int content = 0;
+    public int adjacentMines = 0;
     public boolean revealed = false;
-    public boolean flagged = false;
-    public int neighborCount = 0;
-    public int state = 0;
-    public int marks = 0;
+    public boolean blastStarted = false;
+    public int blastFrame = 0;
+    public int revealOrder = 0;
+    public int flagFrame = 0;
     public boolean enabled = true;
 
-    public Cell(boolean hasMine, int row, int column) {
-        this.hasMine = hasMine;
-        this.row = row;
-        this.column = column;
+    public Cell(boolean opened, int content, int adjacentMines) {
+        this.opened = opened;
+        this.content = content;
+        this.adjacentMines = adjacentMines;
     }
 }

@@ -176,7 +176,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
         }
 
         // Place mineCount mines at random, non-overlapping positions.
-        // A cell state of 5 marks a mine.
+        // A cell content of 5 marks a mine.
         int placed = 0;
         int looping = 1;
         // The loop keeps drawing positions until mineCount distinct cells hold 5. A position that
@@ -186,8 +186,8 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
             // grid.
             int col = this.randomCol(this.cols);
             int row = this.randomRow(this.rows);
-            if (this.grid[row][col].row != 5) {
-                this.grid[row][col].row = 5;
+            if (this.grid[row][col].content != 5) {
+                this.grid[row][col].content = 5;
                 if (++placed == this.mineCount) {
                     looping = 0;
                 }
@@ -384,56 +384,56 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                 if (this.gameOver) {
                     for (int row = 0; row < this.rows; row++) {
                         for (int col = 0; col < this.cols; col++) {
-                            // Cell.hasMine marks a cell as opened or flagged, and Cell.column
-                            // holds its neighbour count. A count of 0 draws no number.
-                            if (this.grid[row][col].hasMine) {
-                                if (this.grid[row][col].column == 1) {
+                            // Flagged cells are marked opened too. An adjacentMines count of 0 draws
+                            // no number.
+                            if (this.grid[row][col].opened) {
+                                if (this.grid[row][col].adjacentMines == 1) {
                                     this.bufferGraphics.drawImage(this.number1Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 2) {
+                                } else if (this.grid[row][col].adjacentMines == 2) {
                                     this.bufferGraphics.drawImage(this.number2Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 3) {
+                                } else if (this.grid[row][col].adjacentMines == 3) {
                                     this.bufferGraphics.drawImage(this.number3Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 4) {
+                                } else if (this.grid[row][col].adjacentMines == 4) {
                                     this.bufferGraphics.drawImage(this.number4Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 5) {
+                                } else if (this.grid[row][col].adjacentMines == 5) {
                                     this.bufferGraphics.drawImage(this.number5Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 6) {
+                                } else if (this.grid[row][col].adjacentMines == 6) {
                                     this.bufferGraphics.drawImage(this.number6Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 7) {
+                                } else if (this.grid[row][col].adjacentMines == 7) {
                                     this.bufferGraphics.drawImage(this.number7Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 8) {
+                                } else if (this.grid[row][col].adjacentMines == 8) {
                                     this.bufferGraphics.drawImage(this.number8Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
                                 }
                             }
                             // Once the game is over, flags on mines (7) are drawn plainly, while
                             // flags on safe cells (6) get a cross. Clearing enabled stops their
                             // flag frames from cycling.
-                            if (this.grid[row][col].row == 7) {
+                            if (this.grid[row][col].content == 7) {
                                 this.drawFlag(this.bufferGraphics, row, col);
-                            } else if (this.grid[row][col].row == 6) {
+                            } else if (this.grid[row][col].content == 6) {
                                 this.drawFlag(this.bufferGraphics, row, col);
                                 this.grid[row][col].enabled = false;
                                 this.bufferGraphics.drawImage(this.crossImage, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
                             }
                             // Every mine is marked revealed here. That is what lets drawBombBlasts
                             // animate it, and the tile is drawn only until its blast has started.
-                            if (this.grid[row][col].row == 5) {
+                            if (this.grid[row][col].content == 5) {
                                 this.grid[row][col].revealed = true;
-                                if (!this.grid[row][col].flagged) {
+                                if (!this.grid[row][col].blastStarted) {
                                     this.bufferGraphics.drawImage(this.blankTile, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
                                 }
-                            } else if (!this.grid[row][col].hasMine && this.grid[row][col].row != 7 && this.grid[row][col].row != 6) {
+                            } else if (!this.grid[row][col].opened && this.grid[row][col].content != 7 && this.grid[row][col].content != 6) {
                                 this.bufferGraphics.drawImage(this.blankTile, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
                             }
                         }
                     }
-                    // hasMine on the cursor cell is overwritten with hitMine. After a flag-count
+                    // opened on the cursor cell is overwritten with hitMine. After a flag-count
                     // ending, this turns the opened or flagged marker on the cursor cell back to
                     // false.
-                    this.grid[this.cursorRow][this.cursorCol].hasMine = this.hitMine;
-                    if (this.grid[this.cursorRow][this.cursorCol].hasMine) {
+                    this.grid[this.cursorRow][this.cursorCol].opened = this.hitMine;
+                    if (this.grid[this.cursorRow][this.cursorCol].opened) {
                         this.grid[this.cursorRow][this.cursorCol].revealed = true;
-                        if (!this.grid[this.cursorRow][this.cursorCol].flagged) {
+                        if (!this.grid[this.cursorRow][this.cursorCol].blastStarted) {
                             // This tile is drawn at the exploded cell rather than at the cursor.
                             this.bufferGraphics.drawImage(this.blankTile, 15 + this.explodeCol * this.cellSize, 23 + this.explodeRow * this.cellSize, 20);
                         }
@@ -441,27 +441,27 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                 } else {
                     for (int row = 0; row < this.rows; row++) {
                         for (int col = 0; col < this.cols; col++) {
-                            if (this.grid[row][col].hasMine) {
-                                if (this.grid[row][col].column == 1) {
+                            if (this.grid[row][col].opened) {
+                                if (this.grid[row][col].adjacentMines == 1) {
                                     this.bufferGraphics.drawImage(this.number1Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 2) {
+                                } else if (this.grid[row][col].adjacentMines == 2) {
                                     this.bufferGraphics.drawImage(this.number2Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 3) {
+                                } else if (this.grid[row][col].adjacentMines == 3) {
                                     this.bufferGraphics.drawImage(this.number3Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 4) {
+                                } else if (this.grid[row][col].adjacentMines == 4) {
                                     this.bufferGraphics.drawImage(this.number4Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 5) {
+                                } else if (this.grid[row][col].adjacentMines == 5) {
                                     this.bufferGraphics.drawImage(this.number5Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 6) {
+                                } else if (this.grid[row][col].adjacentMines == 6) {
                                     this.bufferGraphics.drawImage(this.number6Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 7) {
+                                } else if (this.grid[row][col].adjacentMines == 7) {
                                     this.bufferGraphics.drawImage(this.number7Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 8) {
+                                } else if (this.grid[row][col].adjacentMines == 8) {
                                     this.bufferGraphics.drawImage(this.number8Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
                                 }
-                                if (this.grid[row][col].row == 6) {
+                                if (this.grid[row][col].content == 6) {
                                     this.drawFlag(this.bufferGraphics, row, col);
-                                } else if (this.grid[row][col].row == 7) {
+                                } else if (this.grid[row][col].content == 7) {
                                     this.drawFlag(this.bufferGraphics, row, col);
                                 }
                             } else {
@@ -486,51 +486,51 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                     this.drawMinesLeft(this.bufferGraphics);
                     for (int row = 0; row < this.rows; row++) {
                         for (int col = 0; col < this.cols; col++) {
-                            if (this.grid[row][col].hasMine) {
-                                if (this.grid[row][col].column == 1) {
+                            if (this.grid[row][col].opened) {
+                                if (this.grid[row][col].adjacentMines == 1) {
                                     this.bufferGraphics.drawImage(this.number1Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 2) {
+                                } else if (this.grid[row][col].adjacentMines == 2) {
                                     this.bufferGraphics.drawImage(this.number2Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 3) {
+                                } else if (this.grid[row][col].adjacentMines == 3) {
                                     this.bufferGraphics.drawImage(this.number3Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 4) {
+                                } else if (this.grid[row][col].adjacentMines == 4) {
                                     this.bufferGraphics.drawImage(this.number4Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 5) {
+                                } else if (this.grid[row][col].adjacentMines == 5) {
                                     this.bufferGraphics.drawImage(this.number5Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 6) {
+                                } else if (this.grid[row][col].adjacentMines == 6) {
                                     this.bufferGraphics.drawImage(this.number6Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 7) {
+                                } else if (this.grid[row][col].adjacentMines == 7) {
                                     this.bufferGraphics.drawImage(this.number7Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                                } else if (this.grid[row][col].column == 8) {
+                                } else if (this.grid[row][col].adjacentMines == 8) {
                                     this.bufferGraphics.drawImage(this.number8Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
                                 }
                             }
-                            if (this.grid[row][col].row == 7) {
+                            if (this.grid[row][col].content == 7) {
                                 this.drawFlag(this.bufferGraphics, row, col);
-                            } else if (this.grid[row][col].row == 6) {
+                            } else if (this.grid[row][col].content == 6) {
                                 this.drawFlag(this.bufferGraphics, row, col);
                                 this.grid[row][col].enabled = false;
                                 this.bufferGraphics.drawImage(this.crossImage, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
-                            } else if (this.grid[row][col].row == 5) {
+                            } else if (this.grid[row][col].content == 5) {
                                 this.grid[row][col].revealed = true;
                                 // The tile here uses offsets 9 and 39 instead of the 15 and 23
                                 // used by the other tiles.
                                 int cellX = 9 + col * this.cellSize;
                                 int cellY = 39 + row * this.cellSize;
-                                if (!this.grid[row][col].flagged) {
+                                if (!this.grid[row][col].blastStarted) {
                                     this.bufferGraphics.drawImage(this.blankTile, cellX, cellY, 20);
                                 }
-                            } else if (!this.grid[row][col].hasMine) {
+                            } else if (!this.grid[row][col].opened) {
                                 this.bufferGraphics.drawImage(this.blankTile, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);
                             }
                         }
                     }
-                    this.grid[this.cursorRow][this.cursorCol].hasMine = this.hitMine;
-                    if (this.grid[this.cursorRow][this.cursorCol].hasMine) {
+                    this.grid[this.cursorRow][this.cursorCol].opened = this.hitMine;
+                    if (this.grid[this.cursorRow][this.cursorCol].opened) {
                         this.grid[this.cursorRow][this.cursorCol].revealed = true;
                         tileX = 15 + this.explodeCol * this.cellSize;
                         tileY = 23 + this.explodeRow * this.cellSize;
-                        if (!this.grid[this.cursorRow][this.cursorCol].flagged) {
+                        if (!this.grid[this.cursorRow][this.cursorCol].blastStarted) {
                             this.bufferGraphics.drawImage(this.blankTile, tileX, tileY, 20);
                         }
                     }
@@ -539,9 +539,9 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                     this.finalRender = false;
                 }
             }
-            // A neighborCount of 4 means the blast on the cursor cell has reached its last frame,
+            // A blastFrame of 4 means the blast on the cursor cell has reached its last frame,
             // and the cell is then shaded red. Both difficulties use the same 9x9 box.
-            if (this.grid[this.cursorRow][this.cursorCol].neighborCount == 4) {
+            if (this.grid[this.cursorRow][this.cursorCol].blastFrame == 4) {
                 this.bufferGraphics.setColor(254, 90, 90);
                 if (this.midlet.selectedDifficulty == 1) {
                     this.bufferGraphics.fillRect(15 + this.cursorCol * this.cellSize, 23 + this.cursorRow * this.cellSize, 9, 9);
@@ -611,11 +611,11 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
         for (row = 0; row < this.rows; row++) {
             for (col = 0; col < this.cols; col++) {
                 // Only revealed cells are drawn, and only mines are marked revealed at game end,
-                // so non-mine cells given a state never animate.
-                if (this.revealStep == this.grid[row][col].state) {
-                    this.grid[row][col].flagged = true;
+                // so non-mine cells given a revealOrder never animate.
+                if (this.revealStep == this.grid[row][col].revealOrder) {
+                    this.grid[row][col].blastStarted = true;
                 }
-                if (this.grid[row][col].revealed && this.grid[row][col].flagged && this.grid[row][col].neighborCount == 4) {
+                if (this.grid[row][col].revealed && this.grid[row][col].blastStarted && this.grid[row][col].blastFrame == 4) {
                     cellX = 15 + col * this.cellSize;
                     cellY = 23 + row * this.cellSize;
                     // With offset 7, the 38x38 window starts 15 pixels left of and 13 pixels above
@@ -623,60 +623,60 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                     clipX = (cellX - 22) + this.offset;
                     clipY = (cellY - 20) + this.offset;
                     graphics.setClip(clipX, clipY, 38, 38);
-                    graphics.drawImage(this.bombImage, clipX - 38 * this.grid[row][col].neighborCount, clipY, 20);
+                    graphics.drawImage(this.bombImage, clipX - 38 * this.grid[row][col].blastFrame, clipY, 20);
                     // The clip is reset to 128x128, not the full 128x160 buffer.
                     graphics.setClip(0, 0, 128, 128);
                     // The frame advances once per paint and stops at 4, so each blast plays 5
                     // frames and then holds its last one.
-                    if (this.grid[row][col].neighborCount < 4) {
-                        this.grid[row][col].neighborCount++;
+                    if (this.grid[row][col].blastFrame < 4) {
+                        this.grid[row][col].blastFrame++;
                     }
                 }
             }
         }
         for (row = 0; row < this.rows; row++) {
             for (col = 0; col < this.cols; col++) {
-                if (this.revealStep == this.grid[row][col].state) {
-                    this.grid[row][col].flagged = true;
+                if (this.revealStep == this.grid[row][col].revealOrder) {
+                    this.grid[row][col].blastStarted = true;
                 }
                 // The second pass draws blasts still in motion, so they land on top of the
                 // finished ones drawn first.
-                if (this.grid[row][col].revealed && this.grid[row][col].flagged && this.grid[row][col].neighborCount != 4) {
+                if (this.grid[row][col].revealed && this.grid[row][col].blastStarted && this.grid[row][col].blastFrame != 4) {
                     cellX = 15 + col * this.cellSize;
                     cellY = 23 + row * this.cellSize;
                     clipX = (cellX - 22) + this.offset;
                     clipY = (cellY - 20) + this.offset;
                     graphics.setClip(clipX, clipY, 38, 38);
-                    graphics.drawImage(this.bombImage, clipX - 38 * this.grid[row][col].neighborCount, clipY, 20);
+                    graphics.drawImage(this.bombImage, clipX - 38 * this.grid[row][col].blastFrame, clipY, 20);
                     graphics.setClip(0, 0, 128, 128);
-                    if (this.grid[row][col].neighborCount < 4) {
-                        this.grid[row][col].neighborCount++;
+                    if (this.grid[row][col].blastFrame < 4) {
+                        this.grid[row][col].blastFrame++;
                     }
                 }
             }
         }
     }
 
-    // Draw the flag image on a cell. The 'marks' counter cycles
+    // Draw the flag image on a cell. The 'flagFrame' counter cycles
     // through the flag's three picture frames.
     public final void drawFlag(Graphics graphics, int row, int col) {
         // The flag strip holds three 9-pixel frames. The clip shows one frame, shifted left by
-        // marks*9.
+        // flagFrame*9.
         graphics.setClip(15 + col * this.cellSize, 23 + row * this.cellSize, 9, 9);
-        graphics.drawImage(this.flagImage, 15 + col * this.cellSize - this.grid[row][col].marks * 9, 23 + row * this.cellSize, 20);
+        graphics.drawImage(this.flagImage, 15 + col * this.cellSize - this.grid[row][col].flagFrame * 9, 23 + row * this.cellSize, 20);
         // Frames cycle only during the blast phase and only on enabled cells. Crossed wrong flags
         // freeze on their current frame.
         if (this.revealing && this.grid[row][col].enabled) {
-            this.grid[row][col].marks++;
+            this.grid[row][col].flagFrame++;
         }
-        // Wrapping after 2 keeps marks in 0..2, inside the three-frame strip.
-        if (this.grid[row][col].marks > 2) {
-            this.grid[row][col].marks = 0;
+        // Wrapping after 2 keeps flagFrame in 0..2, inside the three-frame strip.
+        if (this.grid[row][col].flagFrame > 2) {
+            this.grid[row][col].flagFrame = 0;
         }
         graphics.setClip(0, 0, this.bufferWidth, this.bufferHeight);
     }
 
-    // Give every revealed cell a random 'state' (2-11) so their blasts
+    // Give every revealed cell a random 'revealOrder' (2-11) so their blasts
     // start at scattered times; the cell under the cursor goes first.
     public final void assignRevealOrder() {
         for (int row = 0; row < this.rows; row++) {
@@ -684,11 +684,11 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                 if (this.grid[row][col].revealed) {
                     // randomOrder(10) gives 0..9, so the start steps range from 2 to 11. Since
                     // revealStep starts at 0, no blast begins in the first two passes.
-                    this.grid[row][col].state = this.randomOrder(10) + 2;
+                    this.grid[row][col].revealOrder = this.randomOrder(10) + 2;
                 }
             }
         }
-        this.grid[this.cursorRow][this.cursorCol].state = 2;
+        this.grid[this.cursorRow][this.cursorCol].revealOrder = 2;
     }
 
     // Handle the two soft keys and all the number/arrow keys.
@@ -706,26 +706,26 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                 if (!this.gameOver) {
                     // This toggles a flag on the cursor cell. A covered safe cell becomes 6, and a
                     // mine becomes 7 and also counts as a correct flag. A cell already opened
-                    // (hasMine true with state 1) is left unchanged.
-                    if (!this.grid[this.cursorRow][this.cursorCol].hasMine) {
-                        if (this.grid[this.cursorRow][this.cursorCol].row != 5) {
-                            this.grid[this.cursorRow][this.cursorCol].row = 6;
-                            this.grid[this.cursorRow][this.cursorCol].hasMine = true;
+                    // (opened, with content 1) is left unchanged.
+                    if (!this.grid[this.cursorRow][this.cursorCol].opened) {
+                        if (this.grid[this.cursorRow][this.cursorCol].content != 5) {
+                            this.grid[this.cursorRow][this.cursorCol].content = 6;
+                            this.grid[this.cursorRow][this.cursorCol].opened = true;
                             this.flagCount++;
-                        } else if (this.grid[this.cursorRow][this.cursorCol].row == 5) {
+                        } else if (this.grid[this.cursorRow][this.cursorCol].content == 5) {
                             this.flagCount++;
-                            this.grid[this.cursorRow][this.cursorCol].hasMine = true;
-                            this.grid[this.cursorRow][this.cursorCol].row = 7;
+                            this.grid[this.cursorRow][this.cursorCol].opened = true;
+                            this.grid[this.cursorRow][this.cursorCol].content = 7;
                             this.correctFlags++;
                         }
-                    } else if (this.grid[this.cursorRow][this.cursorCol].row == 6) {
+                    } else if (this.grid[this.cursorRow][this.cursorCol].content == 6) {
                         this.flagCount--;
-                        this.grid[this.cursorRow][this.cursorCol].hasMine = false;
-                        this.grid[this.cursorRow][this.cursorCol].row = 1;
-                    } else if (this.grid[this.cursorRow][this.cursorCol].row == 7) {
+                        this.grid[this.cursorRow][this.cursorCol].opened = false;
+                        this.grid[this.cursorRow][this.cursorCol].content = 1;
+                    } else if (this.grid[this.cursorRow][this.cursorCol].content == 7) {
                         this.flagCount--;
-                        this.grid[this.cursorRow][this.cursorCol].hasMine = false;
-                        this.grid[this.cursorRow][this.cursorCol].row = 5;
+                        this.grid[this.cursorRow][this.cursorCol].opened = false;
+                        this.grid[this.cursorRow][this.cursorCol].content = 5;
                         this.correctFlags--;
                     }
                     // The game ends as soon as the number of flags reaches the mine count, whether
@@ -785,25 +785,25 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
             // Key 1 repeats the right soft key's flag toggle, but it does not set cursorMoved.
             case 49:
                 if (!this.gameOver) {
-                    if (!this.grid[this.cursorRow][this.cursorCol].hasMine) {
-                        if (this.grid[this.cursorRow][this.cursorCol].row != 5) {
-                            this.grid[this.cursorRow][this.cursorCol].row = 6;
-                            this.grid[this.cursorRow][this.cursorCol].hasMine = true;
+                    if (!this.grid[this.cursorRow][this.cursorCol].opened) {
+                        if (this.grid[this.cursorRow][this.cursorCol].content != 5) {
+                            this.grid[this.cursorRow][this.cursorCol].content = 6;
+                            this.grid[this.cursorRow][this.cursorCol].opened = true;
                             this.flagCount++;
-                        } else if (this.grid[this.cursorRow][this.cursorCol].row == 5) {
+                        } else if (this.grid[this.cursorRow][this.cursorCol].content == 5) {
                             this.flagCount++;
-                            this.grid[this.cursorRow][this.cursorCol].hasMine = true;
-                            this.grid[this.cursorRow][this.cursorCol].row = 7;
+                            this.grid[this.cursorRow][this.cursorCol].opened = true;
+                            this.grid[this.cursorRow][this.cursorCol].content = 7;
                             this.correctFlags++;
                         }
-                    } else if (this.grid[this.cursorRow][this.cursorCol].row == 6) {
+                    } else if (this.grid[this.cursorRow][this.cursorCol].content == 6) {
                         this.flagCount--;
-                        this.grid[this.cursorRow][this.cursorCol].hasMine = false;
-                        this.grid[this.cursorRow][this.cursorCol].row = 1;
-                    } else if (this.grid[this.cursorRow][this.cursorCol].row == 7) {
+                        this.grid[this.cursorRow][this.cursorCol].opened = false;
+                        this.grid[this.cursorRow][this.cursorCol].content = 1;
+                    } else if (this.grid[this.cursorRow][this.cursorCol].content == 7) {
                         this.flagCount--;
-                        this.grid[this.cursorRow][this.cursorCol].hasMine = false;
-                        this.grid[this.cursorRow][this.cursorCol].row = 5;
+                        this.grid[this.cursorRow][this.cursorCol].opened = false;
+                        this.grid[this.cursorRow][this.cursorCol].content = 5;
                         this.correctFlags--;
                     }
                     if (this.flagCount >= this.mineCount) {
@@ -835,9 +835,9 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                 if (!this.gameOver) {
                     // Opening a hidden mine ends the game at once, records the blast position and
                     // starts the reveal. Unlike the flag ending, it does not preset endFrames.
-                    if (this.grid[this.cursorRow][this.cursorCol].row == 5) {
+                    if (this.grid[this.cursorRow][this.cursorCol].content == 5) {
                         this.gameOver = true;
-                        this.grid[this.cursorRow][this.cursorCol].hasMine = true;
+                        this.grid[this.cursorRow][this.cursorCol].opened = true;
                         this.explodeCol = this.cursorCol;
                         this.explodeRow = this.cursorRow;
                         this.hitMine = true;
@@ -848,7 +848,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                             this.revealing = true;
                             this.assignRevealOrder();
                         }
-                    } else if (this.grid[this.cursorRow][this.cursorCol].row == 1 && !this.grid[this.cursorRow][this.cursorCol].hasMine) {
+                    } else if (this.grid[this.cursorRow][this.cursorCol].content == 1 && !this.grid[this.cursorRow][this.cursorCol].opened) {
                         this.revealCell(this.cursorRow, this.cursorCol);
                     }
                 } else if (this.won && this.flagCount >= this.mineCount) {
@@ -915,191 +915,191 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
     // continues spreading outward. Each edge/corner of the grid has
     // its own set of in-range neighbor checks.
     public final void revealCell(int row, int col) {
-        if (!this.grid[row][col].hasMine) {
+        if (!this.grid[row][col].opened) {
             // Corners and edges are handled separately so the neighbour helpers never index
             // outside the grid. These branches assume at least 2 rows and 2 columns.
             if (col == 0 && row == 0) {
-                this.grid[row][col].hasMine = true;
+                this.grid[row][col].opened = true;
                 this.neighborCount = 0;
                 this.neighborCount += this.mineRight(row, col);
                 this.neighborCount += this.mineDown(row, col);
                 this.neighborCount += this.mineDownRight(row, col);
-                // column receives the count of adjacent mines, where flagged mines (7) count too.
+                // adjacentMines counts the mines around the cell, flagged mines (7) included.
                 // For example, one mine to the right and one below-right gives 2.
-                this.grid[row][col].column = this.neighborCount;
+                this.grid[row][col].adjacentMines = this.neighborCount;
                 // The fill spreads only from cells with no adjacent mines, which stops it at the
                 // border of numbered cells.
                 if (this.neighborCount == 0) {
-                    if (this.grid[row][col + 1].column == 0) {
+                    if (this.grid[row][col + 1].adjacentMines == 0) {
                         this.revealCell(row, col + 1);
                     }
-                    if (this.grid[row + 1][col].column == 0) {
+                    if (this.grid[row + 1][col].adjacentMines == 0) {
                         this.revealCell(row + 1, col);
                     }
-                    if (this.grid[row + 1][col + 1].column == 0) {
+                    if (this.grid[row + 1][col + 1].adjacentMines == 0) {
                         this.revealCell(row + 1, col + 1);
                     }
                 }
             } else if (col == this.cols - 1 && row == 0) {
-                this.grid[row][col].hasMine = true;
+                this.grid[row][col].opened = true;
                 this.neighborCount = 0;
                 this.neighborCount += this.mineLeft(row, col);
                 this.neighborCount += this.mineDownLeft(row, col);
                 this.neighborCount += this.mineDown(row, col);
-                this.grid[row][col].column = this.neighborCount;
+                this.grid[row][col].adjacentMines = this.neighborCount;
                 if (this.neighborCount == 0) {
-                    if (this.grid[row][col - 1].column == 0) {
+                    if (this.grid[row][col - 1].adjacentMines == 0) {
                         this.revealCell(row, col - 1);
                     }
-                    if (this.grid[row + 1][col - 1].column == 0) {
+                    if (this.grid[row + 1][col - 1].adjacentMines == 0) {
                         this.revealCell(row + 1, col - 1);
                     }
-                    if (this.grid[row + 1][col].column == 0) {
+                    if (this.grid[row + 1][col].adjacentMines == 0) {
                         this.revealCell(row + 1, col);
                     }
                 }
             } else if (col == 0 && row == this.rows - 1) {
-                this.grid[row][col].hasMine = true;
+                this.grid[row][col].opened = true;
                 this.neighborCount = 0;
                 this.neighborCount += this.mineUp(row, col);
                 this.neighborCount += this.mineRight(row, col);
                 this.neighborCount += this.mineUpRight(row, col);
-                this.grid[row][col].column = this.neighborCount;
+                this.grid[row][col].adjacentMines = this.neighborCount;
                 if (this.neighborCount == 0) {
-                    if (this.grid[row - 1][col].column == 0) {
+                    if (this.grid[row - 1][col].adjacentMines == 0) {
                         this.revealCell(row - 1, col);
                     }
-                    if (this.grid[row][col + 1].column == 0) {
+                    if (this.grid[row][col + 1].adjacentMines == 0) {
                         this.revealCell(row, col + 1);
                     }
-                    if (this.grid[row - 1][col + 1].column == 0) {
+                    if (this.grid[row - 1][col + 1].adjacentMines == 0) {
                         this.revealCell(row - 1, col + 1);
                     }
                 }
             } else if (col == this.cols - 1 && row == this.rows - 1) {
-                this.grid[row][col].hasMine = true;
+                this.grid[row][col].opened = true;
                 this.neighborCount = 0;
                 this.neighborCount += this.mineUp(row, col);
                 this.neighborCount += this.mineLeft(row, col);
                 this.neighborCount += this.mineUpLeft(row, col);
-                this.grid[row][col].column = this.neighborCount;
+                this.grid[row][col].adjacentMines = this.neighborCount;
                 if (this.neighborCount == 0) {
-                    if (this.grid[row - 1][col].column == 0) {
+                    if (this.grid[row - 1][col].adjacentMines == 0) {
                         this.revealCell(row - 1, col);
                     }
-                    if (this.grid[row][col - 1].column == 0) {
+                    if (this.grid[row][col - 1].adjacentMines == 0) {
                         this.revealCell(row, col - 1);
                     }
-                    if (this.grid[row - 1][col - 1].column == 0) {
+                    if (this.grid[row - 1][col - 1].adjacentMines == 0) {
                         this.revealCell(row - 1, col - 1);
                     }
                 }
             } else if (col == 0) {
-                this.grid[row][col].hasMine = true;
+                this.grid[row][col].opened = true;
                 this.neighborCount = 0;
                 this.neighborCount += this.mineUp(row, col);
                 this.neighborCount += this.mineDown(row, col);
                 this.neighborCount += this.mineRight(row, col);
                 this.neighborCount += this.mineUpRight(row, col);
                 this.neighborCount += this.mineDownRight(row, col);
-                this.grid[row][col].column = this.neighborCount;
+                this.grid[row][col].adjacentMines = this.neighborCount;
                 if (this.neighborCount == 0) {
-                    if (this.grid[row - 1][col].column == 0) {
+                    if (this.grid[row - 1][col].adjacentMines == 0) {
                         this.revealCell(row - 1, col);
                     }
-                    if (this.grid[row][col + 1].column == 0) {
+                    if (this.grid[row][col + 1].adjacentMines == 0) {
                         this.revealCell(row, col + 1);
                     }
-                    if (this.grid[row + 1][col].column == 0) {
+                    if (this.grid[row + 1][col].adjacentMines == 0) {
                         this.revealCell(row + 1, col);
                     }
-                    if (this.grid[row - 1][col + 1].column == 0) {
+                    if (this.grid[row - 1][col + 1].adjacentMines == 0) {
                         this.revealCell(row - 1, col + 1);
                     }
-                    if (this.grid[row + 1][col + 1].column == 0) {
+                    if (this.grid[row + 1][col + 1].adjacentMines == 0) {
                         this.revealCell(row + 1, col + 1);
                     }
                 }
             } else if (col == this.cols - 1) {
-                this.grid[row][col].hasMine = true;
+                this.grid[row][col].opened = true;
                 this.neighborCount = 0;
                 this.neighborCount += this.mineUp(row, col);
                 this.neighborCount += this.mineLeft(row, col);
                 this.neighborCount += this.mineUpLeft(row, col);
                 this.neighborCount += this.mineDownLeft(row, col);
                 this.neighborCount += this.mineDown(row, col);
-                this.grid[row][col].column = this.neighborCount;
+                this.grid[row][col].adjacentMines = this.neighborCount;
                 if (this.neighborCount == 0) {
-                    if (this.grid[row - 1][col].column == 0) {
+                    if (this.grid[row - 1][col].adjacentMines == 0) {
                         this.revealCell(row - 1, col);
                     }
-                    if (this.grid[row - 1][col - 1].column == 0) {
+                    if (this.grid[row - 1][col - 1].adjacentMines == 0) {
                         this.revealCell(row - 1, col - 1);
                     }
-                    if (this.grid[row][col - 1].column == 0) {
+                    if (this.grid[row][col - 1].adjacentMines == 0) {
                         this.revealCell(row, col - 1);
                     }
-                    if (this.grid[row + 1][col - 1].column == 0) {
+                    if (this.grid[row + 1][col - 1].adjacentMines == 0) {
                         this.revealCell(row + 1, col - 1);
                     }
-                    if (this.grid[row + 1][col].column == 0) {
+                    if (this.grid[row + 1][col].adjacentMines == 0) {
                         this.revealCell(row + 1, col);
                     }
                 }
             } else if (row == 0) {
-                this.grid[row][col].hasMine = true;
+                this.grid[row][col].opened = true;
                 this.neighborCount = 0;
                 this.neighborCount += this.mineRight(row, col);
                 this.neighborCount += this.mineDownRight(row, col);
                 this.neighborCount += this.mineDown(row, col);
                 this.neighborCount += this.mineDownLeft(row, col);
                 this.neighborCount += this.mineLeft(row, col);
-                this.grid[row][col].column = this.neighborCount;
+                this.grid[row][col].adjacentMines = this.neighborCount;
                 if (this.neighborCount == 0) {
-                    if (this.grid[row][col + 1].column == 0) {
+                    if (this.grid[row][col + 1].adjacentMines == 0) {
                         this.revealCell(row, col + 1);
                     }
-                    if (this.grid[row + 1][col + 1].column == 0) {
+                    if (this.grid[row + 1][col + 1].adjacentMines == 0) {
                         this.revealCell(row + 1, col + 1);
                     }
-                    if (this.grid[row + 1][col].column == 0) {
+                    if (this.grid[row + 1][col].adjacentMines == 0) {
                         this.revealCell(row + 1, col);
                     }
-                    if (this.grid[row + 1][col - 1].column == 0) {
+                    if (this.grid[row + 1][col - 1].adjacentMines == 0) {
                         this.revealCell(row + 1, col - 1);
                     }
-                    if (this.grid[row][col - 1].column == 0) {
+                    if (this.grid[row][col - 1].adjacentMines == 0) {
                         this.revealCell(row, col - 1);
                     }
                 }
             } else if (row == this.rows - 1) {
-                this.grid[row][col].hasMine = true;
+                this.grid[row][col].opened = true;
                 this.neighborCount = 0;
                 this.neighborCount += this.mineLeft(row, col);
                 this.neighborCount += this.mineUpLeft(row, col);
                 this.neighborCount += this.mineUp(row, col);
                 this.neighborCount += this.mineUpRight(row, col);
                 this.neighborCount += this.mineRight(row, col);
-                this.grid[row][col].column = this.neighborCount;
+                this.grid[row][col].adjacentMines = this.neighborCount;
                 if (this.neighborCount == 0) {
-                    if (this.grid[row][col - 1].column == 0) {
+                    if (this.grid[row][col - 1].adjacentMines == 0) {
                         this.revealCell(row, col - 1);
                     }
-                    if (this.grid[row - 1][col - 1].column == 0) {
+                    if (this.grid[row - 1][col - 1].adjacentMines == 0) {
                         this.revealCell(row - 1, col - 1);
                     }
-                    if (this.grid[row - 1][col].column == 0) {
+                    if (this.grid[row - 1][col].adjacentMines == 0) {
                         this.revealCell(row - 1, col);
                     }
-                    if (this.grid[row - 1][col + 1].column == 0) {
+                    if (this.grid[row - 1][col + 1].adjacentMines == 0) {
                         this.revealCell(row - 1, col + 1);
                     }
-                    if (this.grid[row][col + 1].column == 0) {
+                    if (this.grid[row][col + 1].adjacentMines == 0) {
                         this.revealCell(row, col + 1);
                     }
                 }
             } else if (col > 0 && col < this.cols - 1 && row > 0 && row < this.rows - 1) {
-                this.grid[row][col].hasMine = true;
+                this.grid[row][col].opened = true;
                 this.neighborCount = 0;
                 this.neighborCount += this.mineLeft(row, col);
                 this.neighborCount += this.mineRight(row, col);
@@ -1109,30 +1109,30 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                 this.neighborCount += this.mineUpRight(row, col);
                 this.neighborCount += this.mineDownLeft(row, col);
                 this.neighborCount += this.mineDownRight(row, col);
-                this.grid[row][col].column = this.neighborCount;
+                this.grid[row][col].adjacentMines = this.neighborCount;
                 if (this.neighborCount == 0) {
-                    if (this.grid[row][col - 1].column == 0) {
+                    if (this.grid[row][col - 1].adjacentMines == 0) {
                         this.revealCell(row, col - 1);
                     }
-                    if (this.grid[row][col + 1].column == 0) {
+                    if (this.grid[row][col + 1].adjacentMines == 0) {
                         this.revealCell(row, col + 1);
                     }
-                    if (this.grid[row - 1][col].column == 0) {
+                    if (this.grid[row - 1][col].adjacentMines == 0) {
                         this.revealCell(row - 1, col);
                     }
-                    if (this.grid[row + 1][col].column == 0) {
+                    if (this.grid[row + 1][col].adjacentMines == 0) {
                         this.revealCell(row + 1, col);
                     }
-                    if (this.grid[row - 1][col - 1].column == 0) {
+                    if (this.grid[row - 1][col - 1].adjacentMines == 0) {
                         this.revealCell(row - 1, col - 1);
                     }
-                    if (this.grid[row - 1][col + 1].column == 0) {
+                    if (this.grid[row - 1][col + 1].adjacentMines == 0) {
                         this.revealCell(row - 1, col + 1);
                     }
-                    if (this.grid[row + 1][col - 1].column == 0) {
+                    if (this.grid[row + 1][col - 1].adjacentMines == 0) {
                         this.revealCell(row + 1, col - 1);
                     }
-                    if (this.grid[row + 1][col + 1].column == 0) {
+                    if (this.grid[row + 1][col + 1].adjacentMines == 0) {
                         this.revealCell(row + 1, col + 1);
                     }
                 }
@@ -1142,12 +1142,12 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
     }
 
     // Neighbor checks used by revealCell. Each returns 1 if that
-    // neighbor cell holds a mine (state 5, or 7 when flagged), 0 otherwise.
+    // neighbor cell holds a mine (content 5, or 7 when flagged), 0 otherwise.
     public final int mineLeft(int row, int col) {
         int hasMine = 0;
-        if (this.grid[row][col - 1].row == 5 || this.grid[row][col - 1].row == 7) {
+        if (this.grid[row][col - 1].content == 5 || this.grid[row][col - 1].content == 7) {
             hasMine = 1;
-        } else if (this.grid[row][col - 1].row == 1) {
+        } else if (this.grid[row][col - 1].content == 1) {
             hasMine = 0;
         }
         return hasMine;
@@ -1155,9 +1155,9 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
 
     public final int mineRight(int row, int col) {
         int hasMine = 0;
-        if (this.grid[row][col + 1].row == 5 || this.grid[row][col + 1].row == 7) {
+        if (this.grid[row][col + 1].content == 5 || this.grid[row][col + 1].content == 7) {
             hasMine = 1;
-        } else if (this.grid[row][col + 1].row == 1) {
+        } else if (this.grid[row][col + 1].content == 1) {
             hasMine = 0;
         }
         return hasMine;
@@ -1165,9 +1165,9 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
 
     public final int mineUp(int row, int col) {
         int hasMine = 0;
-        if (this.grid[row - 1][col].row == 5 || this.grid[row - 1][col].row == 7) {
+        if (this.grid[row - 1][col].content == 5 || this.grid[row - 1][col].content == 7) {
             hasMine = 1;
-        } else if (this.grid[row - 1][col].row == 1) {
+        } else if (this.grid[row - 1][col].content == 1) {
             hasMine = 0;
         }
         return hasMine;
@@ -1175,9 +1175,9 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
 
     public final int mineDown(int row, int col) {
         int hasMine = 0;
-        if (this.grid[row + 1][col].row == 5 || this.grid[row + 1][col].row == 7) {
+        if (this.grid[row + 1][col].content == 5 || this.grid[row + 1][col].content == 7) {
             hasMine = 1;
-        } else if (this.grid[row + 1][col].row == 1) {
+        } else if (this.grid[row + 1][col].content == 1) {
             hasMine = 0;
         }
         return hasMine;
@@ -1185,9 +1185,9 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
 
     public final int mineUpLeft(int row, int col) {
         int hasMine = 0;
-        if (this.grid[row - 1][col - 1].row == 5 || this.grid[row - 1][col - 1].row == 7) {
+        if (this.grid[row - 1][col - 1].content == 5 || this.grid[row - 1][col - 1].content == 7) {
             hasMine = 1;
-        } else if (this.grid[row - 1][col - 1].row == 1) {
+        } else if (this.grid[row - 1][col - 1].content == 1) {
             hasMine = 0;
         }
         return hasMine;
@@ -1195,9 +1195,9 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
 
     public final int mineUpRight(int row, int col) {
         int hasMine = 0;
-        if (this.grid[row - 1][col + 1].row == 5 || this.grid[row - 1][col + 1].row == 7) {
+        if (this.grid[row - 1][col + 1].content == 5 || this.grid[row - 1][col + 1].content == 7) {
             hasMine = 1;
-        } else if (this.grid[row - 1][col + 1].row == 1) {
+        } else if (this.grid[row - 1][col + 1].content == 1) {
             hasMine = 0;
         }
         return hasMine;
@@ -1205,9 +1205,9 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
 
     public final int mineDownLeft(int row, int col) {
         int hasMine = 0;
-        if (this.grid[row + 1][col - 1].row == 5 || this.grid[row + 1][col - 1].row == 7) {
+        if (this.grid[row + 1][col - 1].content == 5 || this.grid[row + 1][col - 1].content == 7) {
             hasMine = 1;
-        } else if (this.grid[row + 1][col - 1].row == 1) {
+        } else if (this.grid[row + 1][col - 1].content == 1) {
             hasMine = 0;
         }
         return hasMine;
@@ -1215,9 +1215,9 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
 
     public final int mineDownRight(int row, int col) {
         int hasMine = 0;
-        if (this.grid[row + 1][col + 1].row == 5 || this.grid[row + 1][col + 1].row == 7) {
+        if (this.grid[row + 1][col + 1].content == 5 || this.grid[row + 1][col + 1].content == 7) {
             hasMine = 1;
-        } else if (this.grid[row + 1][col + 1].row == 1) {
+        } else if (this.grid[row + 1][col + 1].content == 1) {
             hasMine = 0;
         }
         return hasMine;

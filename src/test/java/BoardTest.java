@@ -18,7 +18,7 @@ public class BoardTest {
         int count = 0;
         for (Cell[] cells : board.grid) {
             for (Cell cell : cells) {
-                count += cell.row == 5 ? 1 : 0;
+                count += cell.content == 5 ? 1 : 0;
             }
         }
         return count;
@@ -69,17 +69,17 @@ public class BoardTest {
         assertEquals(0, board.cursorRow);
 
         GameHarness.at(1, 1, KEY5);
-        assertTrue(board.grid[1][1].hasMine);
-        assertEquals(1, board.grid[1][1].column);
+        assertTrue(board.grid[1][1].opened);
+        assertEquals(1, board.grid[1][1].adjacentMines);
         GameHarness.at(9, 9, GameHarness.FIRE);
-        assertTrue("an empty square opens its neighbours in turn", board.grid[0][9].hasMine);
-        assertFalse(board.grid[2][2].hasMine);
+        assertTrue("an empty square opens its neighbours in turn", board.grid[0][9].opened);
+        assertFalse(board.grid[2][2].opened);
 
         GameHarness.at(2, 2, GameHarness.RIGHT_SOFT);
-        assertEquals(7, board.grid[2][2].row);
+        assertEquals(7, board.grid[2][2].content);
         assertEquals(9, board.mineCount - board.flagCount);
         GameHarness.press(KEY1);
-        assertEquals(5, board.grid[2][2].row);
+        assertEquals(5, board.grid[2][2].content);
         assertEquals(10, board.mineCount - board.flagCount);
         waitForTick(0);
     }
@@ -94,7 +94,7 @@ public class BoardTest {
         GameHarness.waitForEnd();
         for (int[] mine : new int[][] {{0, 0}, {5, 5}, {9, 9}}) {
             Cell cell = board.grid[mine[0]][mine[1]];
-            assertTrue("every mine is given its turn to blast", cell.revealed && cell.state >= 2 && cell.state <= 11);
+            assertTrue("every mine is given its turn to blast", cell.revealed && cell.revealOrder >= 2 && cell.revealOrder <= 11);
         }
         assertEquals("the turns have all come", 13, board.revealStep);
         assertFalse("no Excellent", board.correctFlags == board.mineCount);
@@ -173,8 +173,8 @@ public class BoardTest {
             GameHarness.onEventThread(() -> board.newGame(1));
             assertEquals(20, mines(board));
             for (int i = 0; i < 10; i++) {
-                lastRow |= board.grid[9][i].row == 5;
-                lastColumn |= board.grid[i][9].row == 5;
+                lastRow |= board.grid[9][i].content == 5;
+                lastColumn |= board.grid[i][9].content == 5;
             }
         }
         assertTrue(lastRow);
@@ -187,12 +187,12 @@ public class BoardTest {
         GameHarness.layMines(2, 0, 2, 1, 2, 2, 2, 3, 2, 4, 2, 5, 2, 6, 2, 7, 2, 8, 2, 9);
         GameHarness.at(0, 0, GameHarness.FIRE);
         for (int column = 0; column < 10; column++) {
-            assertTrue(board.grid[0][column].hasMine);
-            assertEquals(0, board.grid[0][column].column);
-            assertTrue(board.grid[1][column].hasMine);
-            assertEquals(column == 0 || column == 9 ? 2 : 3, board.grid[1][column].column);
+            assertTrue(board.grid[0][column].opened);
+            assertEquals(0, board.grid[0][column].adjacentMines);
+            assertTrue(board.grid[1][column].opened);
+            assertEquals(column == 0 || column == 9 ? 2 : 3, board.grid[1][column].adjacentMines);
             for (int row = 2; row < 10; row++) {
-                assertFalse("opened " + row + "," + column, board.grid[row][column].hasMine);
+                assertFalse("opened " + row + "," + column, board.grid[row][column].opened);
             }
         }
     }
@@ -204,16 +204,16 @@ public class BoardTest {
         int[] expected = {3, 3, 3, 3, 5, 5, 5, 5, 8};
         for (Cell[] cells : board.grid) {
             for (Cell cell : cells) {
-                cell.row = 5;
+                cell.content = 5;
             }
         }
         for (int[] square : opened) {
-            board.grid[square[0]][square[1]].row = 1;
+            board.grid[square[0]][square[1]].content = 1;
         }
         GameHarness.at(4, 4, KEY1);
         for (int i = 0; i < opened.length; i++) {
             GameHarness.at(opened[i][0], opened[i][1], GameHarness.FIRE);
-            assertEquals(opened[i][0] + "," + opened[i][1], expected[i], board.grid[opened[i][0]][opened[i][1]].column);
+            assertEquals(opened[i][0] + "," + opened[i][1], expected[i], board.grid[opened[i][0]][opened[i][1]].adjacentMines);
         }
     }
 
@@ -222,22 +222,22 @@ public class BoardTest {
         MinesweeperCanvas board = GameHarness.startLevel(0);
         GameHarness.layMines(9, 0);
         GameHarness.at(0, 0, KEY1);
-        assertEquals(6, board.grid[0][0].row);
+        assertEquals(6, board.grid[0][0].content);
         assertEquals(1, board.flagCount);
         assertEquals(0, board.correctFlags);
         GameHarness.press(GameHarness.FIRE);
-        assertEquals("a flagged square does not open", 0, board.grid[0][0].column);
-        assertEquals(6, board.grid[0][0].row);
+        assertEquals("a flagged square does not open", 0, board.grid[0][0].adjacentMines);
+        assertEquals(6, board.grid[0][0].content);
         GameHarness.press(GameHarness.RIGHT_SOFT);
-        assertEquals(1, board.grid[0][0].row);
-        assertFalse(board.grid[0][0].hasMine);
+        assertEquals(1, board.grid[0][0].content);
+        assertFalse(board.grid[0][0].opened);
         assertEquals(0, board.flagCount);
 
         GameHarness.at(9, 0, GameHarness.RIGHT_SOFT);
-        assertEquals(7, board.grid[9][0].row);
+        assertEquals(7, board.grid[9][0].content);
         assertEquals(1, board.correctFlags);
         GameHarness.press(KEY1);
-        assertEquals(5, board.grid[9][0].row);
+        assertEquals(5, board.grid[9][0].content);
         assertEquals(0, board.correctFlags);
         assertEquals(0, board.flagCount);
         assertFalse(board.gameOver);

@@ -88,11 +88,11 @@ final class GameHarness {
     static void layMines(int... rowColumn) {
         for (Cell[] cells : game.board.grid) {
             for (Cell cell : cells) {
-                cell.row = 1;
+                cell.content = 1;
             }
         }
         for (int i = 0; i < rowColumn.length; i += 2) {
-            game.board.grid[rowColumn[i]][rowColumn[i + 1]].row = 5;
+            game.board.grid[rowColumn[i]][rowColumn[i + 1]].content = 5;
         }
     }
 
@@ -106,7 +106,7 @@ final class GameHarness {
     static void flagAllMines() {
         for (int row = 0; row < 10; row++) {
             for (int column = 0; column < 10; column++) {
-                if (game.board.grid[row][column].row == 5) {
+                if (game.board.grid[row][column].content == 5) {
                     at(row, column, 49);
                 }
             }
