@@ -39,7 +39,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
     public int correctFlags = 0;
     public int mineCount;
     public int endFrames = 0;
-    public boolean won = false;
+    public boolean showEndView = false;
     public boolean started;
     public boolean minesRevealed;
     public boolean running = true;
@@ -124,7 +124,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
         this.revealStep = 0;
         this.endFrames = 0;
         this.revealing = false;
-        this.won = false;
+        this.showEndView = false;
         this.gameOver = false;
         this.started = true;
         this.minesRevealed = false;
@@ -279,10 +279,9 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                         this.revealStep++;
                     }
                     if (++this.endFrames >= 25) {
-                        // Here won means "show the end screen", not that the player won. The
-                        // result message in paint decides success from correctFlags and the record
-                        // check.
-                        this.won = true;
+                        // The end view shows whether or not the player won. The result message in
+                        // paint decides success from correctFlags and the record check.
+                        this.showEndView = true;
                         this.gameOver = true;
                         this.serviceRepaints();
                         this.repaint();
@@ -369,9 +368,9 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                 this.bufferGraphics = this.buffer.getGraphics();
             }
             // Three views share this method: the board in play, the board once gameOver is set,
-            // and the end view selected by won, which redraws the board only when finalRender is
-            // set.
-            if (!this.won) {
+            // and the end view selected by showEndView, which redraws the board only when
+            // finalRender is set.
+            if (!this.showEndView) {
                 this.bufferGraphics.drawImage(this.frameImage, 0, 0, 20);
                 this.bufferGraphics.setColor(0, 0, 0);
                 // These three stacked rectangles draw a small downward-pointing marker near the
@@ -697,12 +696,12 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
     // the cursor; soft key -6 returns to the menu. After the game ends,
     // 5 or fire opens the record screen when a new record was set.
     public final void keyPressed(int keyCode) {
-        // Only the soft keys set cursorMoved. The second switch checks it before moving the cursor
-        // left or right.
-        int cursorMoved = 0;
+        // Only the soft keys set softKeyPressed. The second switch checks it before moving the
+        // cursor left or right.
+        int softKeyPressed = 0;
         switch (keyCode) {
             case -7:
-                cursorMoved = 1;
+                softKeyPressed = 1;
                 if (!this.gameOver) {
                     // This toggles a flag on the cursor cell. A covered safe cell becomes 6, and a
                     // mine becomes 7 and also counts as a correct flag. A cell already opened
@@ -753,7 +752,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                     break;
                 }
             case -6:
-                cursorMoved = 1;
+                softKeyPressed = 1;
                 // In play, the left soft key leaves for the menu without ending the game. Images
                 // for both screens are released and the menu's images are reloaded before
                 // switching.
@@ -782,7 +781,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                     this.midlet.display.setCurrent(this.midlet.mainMenu);
                     break;
                 }
-            // Key 1 repeats the right soft key's flag toggle, but it does not set cursorMoved.
+            // Key 1 repeats the right soft key's flag toggle, but it does not set softKeyPressed.
             case 49:
                 if (!this.gameOver) {
                     if (!this.grid[this.cursorRow][this.cursorCol].opened) {
@@ -851,7 +850,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                     } else if (this.grid[this.cursorRow][this.cursorCol].content == 1 && !this.grid[this.cursorRow][this.cursorCol].opened) {
                         this.revealCell(this.cursorRow, this.cursorCol);
                     }
-                } else if (this.won && this.flagCount >= this.mineCount) {
+                } else if (this.showEndView && this.flagCount >= this.mineCount) {
                     this.midlet.mainMenu.extendedMenu = false;
                     if (this.gameOver && this.checkRecord() && this.correctFlags == this.mineCount) {
                         this.releaseImages();
@@ -863,7 +862,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                 break;
             case -4:
             case 54:
-                if (!this.gameOver && cursorMoved == 0) {
+                if (!this.gameOver && softKeyPressed == 0) {
                     // Horizontal and vertical movement both wrap around the grid edges.
                     if (this.cursorCol == this.cols - 1) {
                         this.cursorCol = 0;
@@ -875,7 +874,7 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                 break;
             case -3:
             case 52:
-                if (!this.gameOver && cursorMoved == 0) {
+                if (!this.gameOver && softKeyPressed == 0) {
                     if (this.cursorCol == 0) {
                         this.cursorCol = this.cols - 1;
                     } else {

@@ -126,7 +126,7 @@ final class GameHarness {
 
     /** Waits for the end view, which the board's loop brings after the blasts. */
     static void waitForEnd() {
-        waitFor("the end of the game", () -> game.board.won);
+        waitFor("the end of the game", () -> game.board.showEndView);
     }
 
     /** Gives the game an empty score store, loaded from a new record store as on a first run. */
