@@ -27,8 +27,8 @@ public final class ScoreStore
 	 * Entry counts for level 1 and level 2, written first in the record so load knows how many
 	 * entries to read for each level.
 	 */
-	private byte nameCount = (byte) 0;
-	private byte timeCount = (byte) 0;
+	private byte level1Count = 0;
+	private byte level2Count = 0;
 
 	private static ScoreStore instance;
 
@@ -79,20 +79,20 @@ public final class ScoreStore
 				baObj = new ByteArrayInputStream(data);
 				diObj = new DataInputStream(baObj);
 
-				nameCount = (byte) diObj.readInt();
-				timeCount = (byte) diObj.readInt();
-				byte namesLeft = nameCount;
-				byte timesLeft = timeCount;
-				byte index = (byte) 0;
+				level1Count = (byte) diObj.readInt();
+				level2Count = (byte) diObj.readInt();
+				byte level1Left = level1Count;
+				byte level2Left = level2Count;
+				byte index = 0;
 				// Only five slots exist per level, so each stored count must not exceed five.
-				while (namesLeft-- > 0)
+				while (level1Left-- > 0)
 				{
 					level1Names[index] = diObj.readUTF();
 					level1Times[index] = diObj.readInt();
 					++index;
 				}
-				index = (byte) 0;
-				while (timesLeft-- > 0)
+				index = 0;
+				while (level2Left-- > 0)
 				{
 					level2Names[index] = diObj.readUTF();
 					level2Times[index] = diObj.readInt();
@@ -142,7 +142,7 @@ public final class ScoreStore
 		}
 		// Exchange sort by ascending time that swaps names along with times; e.g. times 30, 12, 20
 		// become 12, 20, 30.
-		for (byte i = (byte) 0; i < x - 1; ++i)
+		for (byte i = 0; i < x - 1; ++i)
 		{
 			for (byte j = (byte) (i + 1); j < x; ++j)
 			{
@@ -169,7 +169,7 @@ public final class ScoreStore
 				break;
 			}
 		}
-		for (byte i = (byte) 0; i < x - 1; ++i)
+		for (byte i = 0; i < x - 1; ++i)
 		{
 			for (byte j = (byte) (i + 1); j < x; ++j)
 			{
@@ -194,13 +194,13 @@ public final class ScoreStore
 		DataOutputStream doObj = new DataOutputStream(baObj);
 		try
 		{
-			doObj.writeInt(nameCount);
-			doObj.writeInt(timeCount);
+			doObj.writeInt(level1Count);
+			doObj.writeInt(level2Count);
 
 			byte x;
 
 			// Level 1 entries first, then level 2, matching the order load() reads them.
-			for (x = (byte) 0; x < 5; ++x)
+			for (x = 0; x < 5; ++x)
 			{
 				// Null slots are skipped, so the counts written above must equal the number of
 				// non-null names.
@@ -210,7 +210,7 @@ public final class ScoreStore
 					doObj.writeInt(level1Times[x]);
 				}
 			}
-			for (x = (byte) 0; x < 5; ++x)
+			for (x = 0; x < 5; ++x)
 			{
 				if (level2Names[x] != null)
 				{
@@ -294,7 +294,7 @@ public final class ScoreStore
 		{
 			// While slots are free, an entry with the same name and time as an existing one is not
 			// added again.
-			for (j = (byte) 0; j < 5; ++j)
+			for (j = 0; j < 5; ++j)
 			{
 				if ((namesList[j] != null) && (namesList[j].equals(name)) && timeList[j] == time)
 				{
@@ -309,7 +309,7 @@ public final class ScoreStore
 			}
 		}
 		// Recounts and re-sorts so that the new entry takes its place and the count includes it.
-		x = (byte) 0;
+		x = 0;
 		while (namesList[x] != null)
 		{
 			if (++x == 5)
@@ -317,7 +317,7 @@ public final class ScoreStore
 				break;
 			}
 		}
-		for (byte i = (byte) 0; i < x - 1; ++i)
+		for (byte i = 0; i < x - 1; ++i)
 		{
 			for (j = (byte) (i + 1); j < x; ++j)
 			{
@@ -335,20 +335,20 @@ public final class ScoreStore
 		setLevelLists(namesList, timeList, x, level);
 	}
 
-	public final void setLevelLists(String[] nameList, int[] timesList, byte index, int level)
+	public final void setLevelLists(String[] nameList, int[] timesList, byte count, int level)
 	{
 		if (level == 1)
 		{
 			// insertScore passes this level's own arrays, so in practice only the count changes.
 			level1Names = nameList;
 			level1Times = timesList;
-			nameCount = index;
+			level1Count = count;
 		}
 		else if (level == 2)
 		{
 			level2Names = nameList;
 			level2Times = timesList;
-			timeCount = index;
+			level2Count = count;
 		}
 	}
 
