@@ -11,7 +11,7 @@ public final class HighScoreScreen extends Canvas {
     public boolean isNewHighScore = false;
 
     public HighScoreScreen(captdefuser game) {
-        ((Canvas) this).setFullScreenMode(true);
+        this.setFullScreenMode(true);
         this.game = game;
         isNewHighScore = false;
         names = new String[5];
@@ -46,7 +46,7 @@ public final class HighScoreScreen extends Canvas {
         }
         if (isNewHighScore) {
             game.display.setCurrent(this);
-            ((Canvas) this).repaint();
+            repaint();
             return;
         }
         game.display.setCurrent(game.mainMenu);
@@ -63,7 +63,7 @@ public final class HighScoreScreen extends Canvas {
             names = game.scoreStore.level2Names;
             scores = game.scoreStore.level2Times;
         }
-        ((Canvas) this).repaint();
+        repaint();
     }
 
     public final void keyPressed(int keyCode) {

@@ -137,7 +137,7 @@ public final class SaveIndicator extends Canvas implements Runnable
 			// On failure keyboardImage stays null, so paint shows only its white fill.
 			keyboardImage = Image.createImage("/keyboard.png");
 			++this.owner.pendingAction;
-			((Canvas)this.owner.introScreen).repaint();
+			this.owner.introScreen.repaint();
 		}
 		catch (IOException ioe)
 		{

@@ -18,17 +18,17 @@ public final class TextScreen extends Canvas implements Runnable {
      * This runs before the constructor enables full screen mode, so the width can differ from the
      * width used later.
      */
-    public int titleX = ((Canvas) this).getWidth() / 2;
+    public int titleX = getWidth() / 2;
     public String title = "";
     public volatile Thread scrollThread;
     public boolean titleScrolls;
     public captdefuser game;
 
     public TextScreen(String title, captdefuser game) {
-        ((Canvas) this).setFullScreenMode(true);
+        this.setFullScreenMode(true);
         this.title = title;
         this.game = game;
-        width = ((Canvas) this).getWidth();
+        width = getWidth();
         height = 160;
         smallFont = Font.getFont(0, 0, 8);
         titleFont = Font.getFont(0, 1, 0);
@@ -54,7 +54,7 @@ public final class TextScreen extends Canvas implements Runnable {
                 if (-1 * titleX >= smallFont.stringWidth(title)) {
                     titleX = width;
                 }
-                ((Canvas) this).repaint();
+                repaint();
             }
             try {
                 Thread.sleep(300L);
@@ -117,25 +117,25 @@ public final class TextScreen extends Canvas implements Runnable {
 
     public final void addLine(String text) {
         wrapText(text);
-        ((Canvas) this).repaint();
+        repaint();
     }
 
     public final void paint(Graphics graphics) {
         graphics.setColor(0, 68, 0);
-        graphics.fillRect(0, 0, ((Canvas) this).getWidth(), height);
+        graphics.fillRect(0, 0, getWidth(), height);
         graphics.setColor(85, 136, 0);
-        graphics.fillRect(0, 0, ((Canvas) this).getWidth(), 20);
+        graphics.fillRect(0, 0, getWidth(), 20);
         graphics.setFont(titleFont);
         graphics.setColor(170, 153, 170);
         if (titleScrolls) {
             graphics.drawString(title, titleX, 3, 20);
         } else {
-            int centerX = ((Canvas) this).getWidth() / 2 - titleFont.stringWidth(title) / 2;
+            int centerX = getWidth() / 2 - titleFont.stringWidth(title) / 2;
             graphics.drawString(title, centerX, 3, 20);
         }
         smallFont = Font.getFont(0, 0, 8);
         graphics.setFont(smallFont);
-        graphics.drawString("Back", ((Canvas) this).getWidth() - 1, height - 2, 40);
+        graphics.drawString("Back", getWidth() - 1, height - 2, 40);
         smallFont = Font.getFont(0, 0, 8);
         graphics.setFont(smallFont);
         int first = firstLine;
@@ -148,14 +148,14 @@ public final class TextScreen extends Canvas implements Runnable {
         }
         if (firstLine > 0) {
             graphics.setColor(170, 153, 170);
-            int arrowX = (((Canvas) this).getWidth() - 6) / 2;
+            int arrowX = (getWidth() - 6) / 2;
             graphics.drawRect(arrowX + 1, 23, 5, 1);
             graphics.drawRect(arrowX + 2, 22, 3, 1);
             graphics.drawRect(arrowX + 3, 21, 1, 1);
         }
         if (firstLine + linesVisible + 1 < lines.size()) {
             graphics.setColor(170, 153, 170);
-            int arrowX = (((Canvas) this).getWidth() - 6) / 2;
+            int arrowX = (getWidth() - 6) / 2;
             graphics.drawRect(arrowX + 1, 155, 5, 1);
             graphics.drawRect(arrowX + 2, 156, 3, 1);
             graphics.drawRect(arrowX + 3, 157, 1, 1);
@@ -186,7 +186,7 @@ public final class TextScreen extends Canvas implements Runnable {
                 } else if (firstLine + linesVisible + 1 < lines.size()) {
                     firstLine += linesVisible;
                 }
-                ((Canvas) this).repaint();
+                repaint();
                 return;
             case -1:
             case 50:
@@ -199,10 +199,10 @@ public final class TextScreen extends Canvas implements Runnable {
                         firstLine = 0;
                     }
                 }
-                ((Canvas) this).repaint();
+                repaint();
                 return;
             default:
-                ((Canvas) this).repaint();
+                repaint();
                 return;
         }
     }

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -95,7 +94,7 @@ public class captdefuser extends MIDlet implements CommandListener {
                 } else {
                     board.exitPrompt = true;
                 }
-                ((Canvas) mainMenu).repaint();
+                mainMenu.repaint();
                 return;
             }
             if (action == 1) {
@@ -155,7 +154,7 @@ public class captdefuser extends MIDlet implements CommandListener {
                 } else {
                     board.exitPrompt = true;
                 }
-                ((Canvas) mainMenu).repaint();
+                mainMenu.repaint();
                 return;
             }
             if (action == 2) {
@@ -267,14 +266,14 @@ public class captdefuser extends MIDlet implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == continueCommand) {
-            ((Displayable) mainMenu).removeCommand(continueCommand);
+            mainMenu.removeCommand(continueCommand);
             board.started = true;
             display.setCurrent(board);
             System.gc();
             return;
         }
         if (command == newCommand) {
-            ((Displayable) board).removeCommand(newCommand);
+            board.removeCommand(newCommand);
             splashScreen = null;
             System.gc();
             return;
@@ -282,7 +281,7 @@ public class captdefuser extends MIDlet implements CommandListener {
         if (command == menuCommand) {
             // Clearing started pauses the board before the menu takes over the display.
             board.started = false;
-            ((Displayable) mainMenu).addCommand(continueCommand);
+            mainMenu.addCommand(continueCommand);
             display.setCurrent(mainMenu);
             return;
         }
