@@ -233,8 +233,6 @@ public final class MenuCanvas extends Canvas {
             	 graphics.drawImage(this.backIcon, 0, 0, Graphics.TOP|Graphics.LEFT);
                  Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                  graphics.setFont(font);
-                 int centerX = 0;
-                 int centerY = 0;
                  
              	graphics.setFont(font);
              	graphics.setColor(170, 153, 170);

@@ -100,7 +100,6 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
             this.bufferGraphics = this.buffer.getGraphics();
             this.blankTile = Image.createImage("/level0/blacktile.png");
             this.flagImage = Image.createImage("/level0/flag.png");
-            this.blankTile = Image.createImage("/level0/blacktile.png");
             this.number1Image = Image.createImage("/level0/one.png");
             this.number2Image = Image.createImage("/level0/two.png");
             this.number3Image = Image.createImage("/level0/three.png");

@@ -66,7 +66,6 @@ public final class TextScreen extends Canvas implements Runnable {
     // Splits the text into lines that fit textWidth; words wider than a line are broken by character.
     public final void wrapText(String text) {
         String currentLine = "";
-        Object unused = null;
         String remaining = text;
         while (!remaining.equals("")) {
             // A space is appended each time so indexOf always finds an end to the first word.
@@ -75,10 +74,8 @@ public final class TextScreen extends Canvas implements Runnable {
                 String candidate = new StringBuffer().append(currentLine).append(remaining.substring(0, remaining.indexOf(" "))).append(" ").toString();
                 if (smallFont.stringWidth(candidate) <= textWidth) {
                     currentLine = candidate;
-                    String trimmed = remaining.trim();
-                    String padded;
-                    String rest;
-                    remaining = (rest = (padded = new StringBuffer().append(trimmed).append(" ").toString()).substring(padded.indexOf(" "))).trim();
+                    String padded = new StringBuffer().append(remaining.trim()).append(" ").toString();
+                    remaining = padded.substring(padded.indexOf(" ")).trim();
                 } else {
                     lines.addElement(currentLine);
                     currentLine = "";
@@ -191,7 +188,6 @@ public final class TextScreen extends Canvas implements Runnable {
             case -1:
             case 50:
                 if (firstLine > 0 && firstLine <= lines.size() - 1) {
-                    int index = 0;
                     // Scrolling up stops at 0 rather than going negative.
                     if (firstLine - linesVisible > 0) {
                         firstLine -= linesVisible;

@@ -42,9 +42,6 @@ public class captdefuser extends MIDlet implements CommandListener {
         menuCommand = new Command("Menu", 4, 1);
         newCommand = new Command("new", 2, 2);
         backCommand = new Command("back", 2, 2);
-        // This Command is created and dropped at once; the Select handler uses the one built on
-        // the next line.
-        new Command("Select", 4, 1);
         selectCommand = new Command("Select", 4, 1);
         introScreen = new IntroScreen(display, this);
         // The intro screen is made current before the other screens are built, so it shows during
