@@ -36,13 +36,12 @@ public class captdefuser extends MIDlet implements CommandListener {
         } catch (Exception ex) {
             System.out.println(new StringBuffer().append("exception:").append(ex).toString());
         }
-        // Command types follow the MIDP constants: 2 is BACK and 4 is OK, and the last argument is
-        // the priority.
-        continueCommand = new Command("Continue", 2, 2);
-        menuCommand = new Command("Menu", 4, 1);
-        newCommand = new Command("new", 2, 2);
-        backCommand = new Command("back", 2, 2);
-        selectCommand = new Command("Select", 4, 1);
+        // The last argument is the priority.
+        continueCommand = new Command("Continue", Command.BACK, 2);
+        menuCommand = new Command("Menu", Command.OK, 1);
+        newCommand = new Command("new", Command.BACK, 2);
+        backCommand = new Command("back", Command.BACK, 2);
+        selectCommand = new Command("Select", Command.OK, 1);
         introScreen = new IntroScreen(display, this);
         // The intro screen is made current before the other screens are built, so it shows during
         // initScreens.
