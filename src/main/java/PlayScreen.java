@@ -150,7 +150,7 @@ public final class PlayScreen extends Canvas
 		// Soft menu.
 		Font fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(fontSmall);
-		g.setColor(150 + 20, 140 + 13, 140 + 30);
+		g.setColor(170, 153, 170);
 		g.drawString("Back", screenWidth - 2, screenHeight - 2, Graphics.BASELINE | Graphics.RIGHT);
 		g.drawString("Select", 2, screenHeight - 2, Graphics.BASELINE | Graphics.LEFT);
 
