@@ -382,8 +382,8 @@ public final class MinesweeperCanvas extends Canvas implements Runnable {
                 if (this.gameOver) {
                     for (int row = 0; row < this.rows; row++) {
                         for (int col = 0; col < this.cols; col++) {
-                            // Flagged cells are marked opened too. An adjacentMines count of 0 draws
-                            // no number.
+                            // Flagged cells are marked opened too. A count of 0 in adjacentMines
+                            // draws no number.
                             if (this.grid[row][col].opened) {
                                 if (this.grid[row][col].adjacentMines == 1) {
                                     this.bufferGraphics.drawImage(this.number1Image, 15 + col * this.cellSize, 23 + row * this.cellSize, 20);

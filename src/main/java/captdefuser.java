@@ -83,7 +83,8 @@ public class captdefuser extends MIDlet implements CommandListener {
     // The in-game menu has an extra entry at index 0, so its actions are shifted by one.
     public final void handleMenuAction(int action, boolean inGame) {
         if (!inGame) {
-            // Action 4 flips board.exitPrompt and only repaints the menu; the menu draws the new state.
+            // Action 4 flips board.exitPrompt and only repaints the menu; the menu draws the new
+            // state.
             if (action == 4) {
                 if (board.exitPrompt) {
                     board.exitPrompt = false;
